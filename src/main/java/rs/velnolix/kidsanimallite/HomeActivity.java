@@ -229,6 +229,7 @@ public class HomeActivity extends Activity {
 			public void onPageSelected(int position) {
 				FlurryAgent.logEvent("SWIPE NA ZIVOTINJU "+position, true);
 			    Log.d("d", "onPageSelected " + position);
+			    pageChanger.start();
 			    // Rewinding after pause means returning to the page plays the sound from the
 			    // start.
 			    if( currentPlayer != null && currentPlayer.isPlaying() ){
@@ -334,8 +335,7 @@ public class HomeActivity extends Activity {
 		if (animalSound22 != null)
 			animalSound22.release();
 
-		// pageChanger is never played in the shown code but still holds a native player, so it is
-		// released too.
+		// pageChanger plays on every page change and holds a native player, so it is released too.
 		if (pageChanger != null)
 			pageChanger.release();
 
@@ -343,8 +343,8 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Logs key presses. HOME and CAMERA are logged but, lacking their own else branch, end up with
-	 * handled false unless a volume key matched.
+	 * Logs key presses. HOME and CAMERA are logged but, lacking their own else branch, end up in the
+	 * default handling unless a volume key matched.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -377,7 +377,7 @@ public class HomeActivity extends Activity {
 		} else {
 			// BACK lands here too, so back still reaches the default handling and finishes the
 			// activity.
-			handled = false;
+			handled = super.onKeyDown(keyCode, event);
 		}
 
 		return handled;
