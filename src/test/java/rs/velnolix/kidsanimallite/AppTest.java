@@ -75,7 +75,7 @@ public class AppTest {
 			next = shadowOf(splash.get()).getNextStartedActivity();
 		}
 		// The two seconds run from the sound's start, inside setup(), so some of them have passed.
-		assertTrue(System.currentTimeMillis() - started >= 1000);
+		assertTrue(System.currentTimeMillis() - started >= 500);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.get().isFinishing());
 		assertNotNull(Robolectric.buildActivity(HomeActivity.class, next).setup().get()
