@@ -71,6 +71,7 @@ public class HomeActivity extends Activity {
 			pageChanger = new MediaPlayer();
 			pageChanger.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			// Preparing is asynchronous; start() before preparation completes is an illegal state
 			// for MediaPlayer.
 			pageChanger.prepareAsync();
@@ -81,138 +82,161 @@ public class HomeActivity extends Activity {
 			animalSound0 = new MediaPlayer();
 			animalSound0.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound0.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_horse.mp3");
 			animalSound1 = new MediaPlayer();
 			animalSound1.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound1.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_sheep.mp3");
 			animalSound2 = new MediaPlayer();
 			animalSound2.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound2.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_pig.mp3");
 			animalSound3 = new MediaPlayer();
 			animalSound3.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound3.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_goat.mp3");
 			animalSound4 = new MediaPlayer();
 			animalSound4.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound4.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_chicken.mp3");
 			animalSound5 = new MediaPlayer();
 			animalSound5.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound5.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_dog.mp3");
 			animalSound6 = new MediaPlayer();
 			animalSound6.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound6.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_cat.mp3");
 			animalSound7 = new MediaPlayer();
 			animalSound7.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound7.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_turkey.mp3");
 			animalSound8 = new MediaPlayer();
 			animalSound8.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound8.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_duck.mp3");
 			animalSound9 = new MediaPlayer();
 			animalSound9.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound9.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_goose.mp3");
 			animalSound10 = new MediaPlayer();
 			animalSound10.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound10.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_owl.mp3");
 			animalSound11 = new MediaPlayer();
 			animalSound11.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound11.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_bee.mp3");
 			animalSound12 = new MediaPlayer();
 			animalSound12.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound12.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_pigeon.mp3");
 			animalSound13 = new MediaPlayer();
 			animalSound13.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound13.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_bear.mp3");
 			animalSound14 = new MediaPlayer();
 			animalSound14.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound14.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_wolf.mp3");
 			animalSound15 = new MediaPlayer();
 			animalSound15.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound15.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_lion.mp3");
 			animalSound16 = new MediaPlayer();
 			animalSound16.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound16.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_falkon.mp3");
 			animalSound17 = new MediaPlayer();
 			animalSound17.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound17.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_monkey.mp3");
 			animalSound18 = new MediaPlayer();
 			animalSound18.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound18.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_frog.mp3");
 			animalSound19 = new MediaPlayer();
 			animalSound19.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound19.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_crow.mp3");
 			animalSound20 = new MediaPlayer();
 			animalSound20.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound20.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_cricket.mp3");
 			animalSound21 = new MediaPlayer();
 			animalSound21.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound21.prepareAsync();
 
 			afd = getAssets().openFd("sounds/animal_elephant.mp3");
 			animalSound22 = new MediaPlayer();
 			animalSound22.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			animalSound22.prepareAsync();
 
 		} catch (IOException e) {
@@ -344,7 +368,7 @@ public class HomeActivity extends Activity {
 
 	/**
 	 * Logs key presses. HOME and CAMERA are logged but, lacking their own else branch, end up in the
-	 * default handling unless a volume key matched.
+	 * default handling, as the volume keys do.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -362,14 +386,16 @@ public class HomeActivity extends Activity {
 			Log.i("KEYCODE_CAMERA", "Clicked");
 			FlurryAgent.logEvent("KLIK NA TASTER: KEYCODE_CAMERA", true);
 		}
-		// Returning true for volume keys consumes them, so the system volume does not change from
-		// these keys here.
+		// Volume keys are logged and then left to the default handling, so the system volume
+		// still changes.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			Log.i("KEYCODE_VOLUME_UP", "Clicked");
 			FlurryAgent.logEvent("KLIK NA TASTER: KEYCODE_VOLUME_UP", true);
+			handled = super.onKeyDown(keyCode, event);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			Log.i("KEYCODE_VOLUME_DOWN", "Clicked");
 			FlurryAgent.logEvent("KLIK NA TASTER: KEYCODE_VOLUME_DOWN", true);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			Log.i("KEYCODE_VOLUME_UP", "Clicked");

@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
 					"sounds/sound_harp.mp3");
 			welcomeSoundPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			welcomeSoundPlayer.prepareAsync();
 
 		} catch (IOException e) {
@@ -54,6 +55,12 @@ public class SplashActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		welcomeSoundPlayer.release();
 	}
 
 	/**
@@ -77,7 +84,7 @@ public class SplashActivity extends Activity {
 					HomeActivity.class);
 			startActivity(intent);
 			// Finishing removes the splash from the back stack, so back from home does not return
-			// here; welcomeSoundPlayer is never released.
+			// here.
 			finish();
 		}
 

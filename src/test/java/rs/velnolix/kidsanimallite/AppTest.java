@@ -20,9 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +43,16 @@ import org.robolectric.shadows.util.DataSource;
 public class AppTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final List<FileDescriptor> descriptors = new ArrayList<>();
 
 	@Before
 	public void setUp() {
 		// The host's media: every asset plays for ten seconds, and an asset is told by its offset.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(10000, 0));
-		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			descriptors.add(fd);
+			return "asset@" + offset;
+		});
 		HomeActivity.currentPlayer = null;
 	}
 
@@ -85,6 +92,10 @@ public class AppTest {
 	@Test
 	public void homeShowsTwentyThreeAnimalPagesAndPreparesTheirSounds() {
 		ViewPager pager = home().get().findViewById(R.id.viewpager);
+		assertEquals(24, descriptors.size());
+		for (FileDescriptor fd : descriptors) {
+			assertFalse("asset descriptor left open", fd.valid());
+		}
 		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(HomeActivity.pageChanger).getState());
 		assertEquals(23, pager.getAdapter().getCount());
 		for (int n = 0; n < 23; n++) {
@@ -129,10 +140,11 @@ public class AppTest {
 	}
 
 	@Test
-	public void volumeKeysAreConsumedAndBackLeaves() {
+	public void volumeKeysReachTheSystemAndBackLeaves() {
 		Activity activity = home().get();
+		// Left unconsumed, the volume keys go on to the system, which sets the volume.
 		for (int key : new int[] { KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN }) {
-			assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+			assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)));
 		}
 		assertFalse(activity.isFinishing());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -185,8 +197,9 @@ public class AppTest {
 	}
 
 	private DataSource asset(String name) throws IOException {
-		AssetFileDescriptor afd = context.getAssets().openFd("sounds/" + name + ".mp3");
-		return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		try (AssetFileDescriptor afd = context.getAssets().openFd("sounds/" + name + ".mp3")) {
+			return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		}
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
