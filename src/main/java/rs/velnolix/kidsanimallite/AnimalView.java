@@ -25,9 +25,9 @@ public class AnimalView {
 			e.printStackTrace();
 		}
 
-		ImageView animal = (ImageView) view.findViewById(R.id.animal);
+		ImageView animal = view.findViewById(R.id.animal);
 
-		ImageView sign = (ImageView) view.findViewById(R.id.sign);
+		ImageView sign = view.findViewById(R.id.sign);
 
 	}
 

@@ -243,7 +243,7 @@ public class HomeActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+		ViewPager pager = findViewById(R.id.viewpager);
 		MyPagerAdapter adapter = new MyPagerAdapter(this);
 		pager.setAdapter(adapter);
 		// setOnPageChangeListener replaces any earlier listener rather than adding one.
